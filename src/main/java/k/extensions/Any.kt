@@ -1,0 +1,7 @@
+package k.extensions
+
+import k.ofl.OFL
+import k.ofl.OflObject
+
+val Any.fmt: String
+  get() = OFL().apply { this += this as OflObject }.fmt
