@@ -4,4 +4,4 @@ import k.ofl.OFL
 import k.ofl.OflObject
 
 val Any.fmt: String
-  get() = OFL().apply { this += this as OflObject }.fmt
+  get() = OFL().apply { this += this@fmt as OflObject }.fmt

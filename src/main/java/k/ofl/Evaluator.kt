@@ -24,13 +24,16 @@ fun OflItem.eval(expr: String, vararg externalData: OflObject): String {
     // match.finish is inclusive, so the tail starts after it; for "a${x}b", start 1 and finish 4
     // keep "a" and "b".
     intermediate = intermediate.sub(0, match.start) +
-        eval(item.value, *externalData) +
+        eval(item.value, *externalData).replace(varMarker.toString(), "$varMask$varMarker") +
         intermediate.sub(match.finish + 1, intermediate.length)
   }
   // Masked markers are unmasked only here, after resolution, so "\$" is never resolved as a
   // reference.
   return intermediate.replace("""${varMask.toString() + varMarker}""", varMarker.toString())
 }
+
+// start and finish are inclusive.
+private class VarMatch(val start: Int, val finish: Int, val name: String)
 
 // Locates the last unmasked variable reference, either `$name` or `${name}`.
 private fun String.extractVarName(): VarMatch {
