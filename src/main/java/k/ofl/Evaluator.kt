@@ -43,6 +43,7 @@ private fun String.extractVarName(): VarMatch {
       !(this[startPos] == varMarker &&
           (startPos <= 0 || this[startPos - 1] != varMask))) startPos--
   if (startPos < 0 || length < 2) return VarMatch(0, 0, "")
+  if (startPos == length - 1) throw OFLError("Variable without name")
 
   when (this[startPos + 1]) {
     varBodyStart -> {

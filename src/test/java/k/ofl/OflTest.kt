@@ -26,6 +26,7 @@ class OflTest {
     assertEquals("Ac-A-\$a-EAc-F-\$x", child.eval("\$c-\${a}-\${b}-\$e-\$f-\\\$x", first, second))
     assertThrows(NotFoundError::class.java) { child.eval("\$zz") }
     assertEquals("Unterminated variable", assertThrows(OFLError::class.java) { child.eval("\${x") }.message)
-    assertEquals("Variable without name", assertThrows(OFLError::class.java) { child.eval("\$ ") }.message)
+    for (expr in listOf("\$ ", "a\$"))
+      assertEquals("Variable without name", assertThrows(OFLError::class.java) { child.eval(expr) }.message)
   }
 }
