@@ -29,7 +29,7 @@ fun OflItem.eval(expr: String, vararg externalData: OflObject): String {
   }
   // Masked markers are unmasked only here, after resolution, so "\$" is never resolved as a
   // reference.
-  return intermediate.replace("""${varMask.toString() + varMarker}""", varMarker.toString())
+  return intermediate.replace("$varMask$varMarker", varMarker.toString())
 }
 
 // start and finish are inclusive.
