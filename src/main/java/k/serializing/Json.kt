@@ -51,7 +51,7 @@ fun <T> T?.serialize(): String {
     if (this is List<*>)
         // A list bypasses the object writer and each element is serialized on its own, e.g. [a,
         // null] gives "[<a>,{}]".
-        return joinToString(",", "[", "]") { it.serialize() }
+        return joinToString("$divider", "[", "]") { it.serialize() }
 
     // Object and list writers share one builder and stack and refer to each other
     val obj = JsonObj(StringBuilder(), Stack())
